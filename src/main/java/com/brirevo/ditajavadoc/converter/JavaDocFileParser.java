@@ -183,7 +183,7 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 				Matcher match = docCodePattern.matcher(atCodeSplits[i]);
 				if (match.find())
 					match.appendReplacement(result,
-							"<![CDATA[" + match.group(1) + "]]>" + processIncludes(match.group(3)));
+							Matcher.quoteReplacement("<![CDATA[" + match.group(1) + "]]>" + processIncludes(match.group(3))));
 				else {
 					// With no closing brace, the whole piece is kept as plain text.
 					StringBuffer tmp = new StringBuffer();

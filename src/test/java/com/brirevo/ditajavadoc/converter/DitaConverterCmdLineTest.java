@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 class DitaConverterCmdLineTest
 {
     private static final String CLASS_SOURCE = "/**\n** @CLASSGUID: GUID-C1\n** @ClassTitle: Acct\n"
-            + "** @Description: Use {@code a.b()} now.\n**/\nclass A\n{\n"
+            + "** @Description: Use {@code a.b(\"$1\\\\\")} now.\n**/\nclass A\n{\n"
             + "    /**\n    ** @APIGUID: GUID-A1\n    ** @APITitle: open account\n"
             + "    ** @Description: Opens\n    **   it.\n    ** @Example: @includeX\n    **/\n"
             + "    /**\n    ** @APIGUID: GUID-A2\n    ** @APITitle: close\n    ** @Description: Closes.\n    **/\n}\n";
@@ -85,7 +85,7 @@ class DitaConverterCmdLineTest
         assertEquals(Set.of(classTopic, openTopic, "close=GUID-A2=3=de=.xml", "Sub=GUID-C2=3=de=.xml"), outFiles());
         assertEquals("GUID-C1", xpath(classTopic, "/reference/@id"));
         assertEquals("Acct", xpath(classTopic, "/reference/title"));
-        assertEquals("Use a.b() now.", xpath(classTopic, "normalize-space(//section[title='Description']/text()[2])"));
+        assertEquals("Use a.b(\"$1\\\\\") now.", xpath(classTopic, "normalize-space(//section[title='Description']/text()[2])"));
         assertEquals(openTopic + " close=GUID-A2=3=de=.xml",
                 xpath(classTopic, "concat(//link[1]/@href, ' ', //link[2]/@href)"));
         assertEquals("GUID-A1", xpath(openTopic, "/reference/@id"));
