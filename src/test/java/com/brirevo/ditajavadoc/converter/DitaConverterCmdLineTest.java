@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
@@ -59,7 +60,10 @@ class DitaConverterCmdLineTest
 
     private Set<String> outFiles() throws Exception
     {
-        return Files.list(m_out).map(p -> p.getFileName().toString()).collect(Collectors.toSet());
+        try (Stream<Path> files = Files.list(m_out))
+        {
+            return files.map(p -> p.getFileName().toString()).collect(Collectors.toSet());
+        }
     }
 
     private String xpath(final String topic, final String expression) throws Exception
