@@ -268,11 +268,8 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 								sClassXML = sClassXML + processElement("CLASSGUID", "", bClassComment);
 							bClassComment = false;
 						} else if (!sCurElemName.isEmpty()) {
-							// The header reads sAPIFileName before the last pending element is
-							// processed. An APITitle placed last therefore reaches only the file
-							// name passed below, not the header.
-							sAPIXML = " <API_WRAPPER APIFILENAME=\"" + sAPIFileName + "\">" + NEWLINE + sAPIXML
-									+ processElement(sCurElemName, sCurElemBody.toString(), bClassComment);
+							sAPIXML = sAPIXML + processElement(sCurElemName, sCurElemBody.toString(), bClassComment);
+							sAPIXML = " <API_WRAPPER APIFILENAME=\"" + sAPIFileName + "\">" + NEWLINE + sAPIXML;
 							if (sAPIGUID.isEmpty())
 								sAPIXML = sAPIXML + processElement("APIGUID", "", bClassComment);
 							sAPIXML = sAPIXML + API_END_TAG;

@@ -32,7 +32,7 @@ class DitaConverterCmdLineTest
             + "** @Description: Use {@code a.b(\"$1\\\\\")} now.\n**/\nclass A\n{\n"
             + "    /**\n    ** @APIGUID: GUID-A1\n    ** @APITitle: open account\n"
             + "    ** @Description: Opens\n    **   it.\n    ** @Example: @includeX\n    **/\n"
-            + "    /**\n    ** @APIGUID: GUID-A2\n    ** @APITitle: close\n    ** @Description: Closes.\n    **/\n}\n";
+            + "    /**\n    ** @APIGUID: GUID-A2\n    ** @Description: Closes.\n    ** @APITitle: close\n    **/\n}\n";
 
     @TempDir
     Path m_tmp;
