@@ -28,9 +28,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class DitaConverterCmdLineTest
 {
-    private static final String CLASS_SOURCE = "/**\n** @CLASSGUID: GUID-C1\n** @ClassTitle: Acct\n"
+    private static final String CLASS_SOURCE = "/**\n** @ClassGuid: GUID-C1\n** @ClassTitle: Acct\n"
             + "** @Description: Use {@code a.b(\"$1\\\\\")} now.\n**/\nclass A\n{\n"
-            + "    /**\n    ** @APIGUID: GUID-A1\n    ** @APITitle: open account\n"
+            + "    /**\n    ** @APIGUID: GUID-A1\n    ** @ApiTitle: open account\n"
             + "    ** @Description: Opens\n    **   it.\n    ** @Example: @includeX\n    **/\n"
             + "    /**\n    ** @APIGUID: GUID-A2\n    ** @Description: Closes.\n    ** @APITitle: close\n    **/\n}\n";
 
