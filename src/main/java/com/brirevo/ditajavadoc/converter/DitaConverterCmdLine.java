@@ -576,7 +576,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 
 		// Check if input directory exist
 		File inputDirectory = new File( m_strInputDirectory );
-		if ( inputDirectory.exists() == false )
+		if ( inputDirectory.isDirectory() == false )
 		{
 			retValue = DitaConverter_NoInputDirectroyExist;
 			sLog.LogEx( DitaConverter_NoInputDirectroyExist_Desc );

@@ -61,7 +61,8 @@ public interface IErrorCodes {
 	    public static final String DitaConverter_InitLog_Desc               = "Error initializing the log file";
 	    
 	    /**
-	     * Logged when File.exists() is false for the given path at run time.
+	     * Logged when File.exists() is false for the given path at run time; for the input
+	     * directory, when File.isDirectory() is false.
 	     */
 	    public static final String DitaConverter_NoInputDirectroyExist_Desc   = "The input directory provided does not exist";
 	    public static final String DitaConverter_NoOutputDirectroyExist_Desc  = "The output directory provided does not exist";

@@ -31,8 +31,8 @@ import org.xml.sax.InputSource;
 public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 
 	/**
-	 * Result of the last parseFile. It is 100 when nothing failed, 1 on a processing error and 82
-	 * when the input file is missing.
+	 * Result of the last parseFile. It is 100 when nothing failed, 1 on a processing error, 82
+	 * when the input file is missing and 87 when a GUID element is empty without automatic GUIDs.
 	 */
 	private int retVal = 100;
 
@@ -331,7 +331,9 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 			foundInputFile = false;
 			pLog.LogEx("%s", e);
 		} catch (Exception e) {
-			retVal = 1;
+			// A missing GUID keeps its own code.
+			if (retVal != DitaConverter_NoGUIDFound)
+				retVal = 1;
 			pLog.LogEx(e.getMessage());
 		} finally {
 			if (scanner != null)

@@ -33,47 +33,50 @@ public class PropertiesFileProcessor {
         HashMap<String, String> pMap = new HashMap<String, String>();
         FileReader input = new FileReader(propertyFile);
         BufferedReader br = new BufferedReader(input);
-        String strLine;
-        int lineNumber = 0;
+        try {
+            String strLine;
+            int lineNumber = 0;
 
-        while ((strLine = br.readLine()) != null) {
-            lineNumber++;
+            while ((strLine = br.readLine()) != null) {
+                lineNumber++;
 
-            if (!strLine.startsWith("@"))
-                continue;
+                if (!strLine.startsWith("@"))
+                    continue;
 
-            String sAnnotations = "";
-            if (strLine.startsWith("@") && strLine.lastIndexOf(":<") != -1) {
-                sAnnotations = strLine.substring(0, strLine.lastIndexOf(":<"));
+                String sAnnotations = "";
+                if (strLine.startsWith("@") && strLine.lastIndexOf(":<") != -1) {
+                    sAnnotations = strLine.substring(0, strLine.lastIndexOf(":<"));
 
-                String sAnnotation = "";
-                // Example: `@P:@C:<b>x</b>` gives name `@C` and value `<b>x</b>`, and the value
-                // keeps its leading `<`.
-                if (sAnnotations.lastIndexOf(":@") != -1)
-                    sAnnotation = strLine.substring(sAnnotations.lastIndexOf(":@") + 1);
-                else
-                    sAnnotation = strLine;
+                    String sAnnotation = "";
+                    // Example: `@P:@C:<b>x</b>` gives name `@C` and value `<b>x</b>`, and the value
+                    // keeps its leading `<`.
+                    if (sAnnotations.lastIndexOf(":@") != -1)
+                        sAnnotation = strLine.substring(sAnnotations.lastIndexOf(":@") + 1);
+                    else
+                        sAnnotation = strLine;
 
-                int iInd = sAnnotation.indexOf(":<");
-                String name = sAnnotation.substring(0, iInd);
+                    int iInd = sAnnotation.indexOf(":<");
+                    String name = sAnnotation.substring(0, iInd);
 
-                String value = sAnnotation.substring(iInd + 1);
-                pMap.put(name.trim(), value.trim());
-                String sParent = "";
-                String sChild = "";
-                // `@P:@C` records `@C` under `@P`, `@A:@B:@C` records `@C` under `@A:@B`, and a
-                // lone name maps to NONE. These keys are not trimmed.
-                if (sAnnotations.lastIndexOf(":@") > 0) {
-                    sParent = sAnnotations.substring(0, sAnnotations.lastIndexOf(":@"));
-                    sChild = sAnnotations.substring(sAnnotations.lastIndexOf(":@") + 1);
-                } else {
-                    sParent = "NONE";
-                    sChild = sAnnotations;
+                    String value = sAnnotation.substring(iInd + 1);
+                    pMap.put(name.trim(), value.trim());
+                    String sParent = "";
+                    String sChild = "";
+                    // `@P:@C` records `@C` under `@P`, `@A:@B:@C` records `@C` under `@A:@B`, and a
+                    // lone name maps to NONE. These keys are not trimmed.
+                    if (sAnnotations.lastIndexOf(":@") > 0) {
+                        sParent = sAnnotations.substring(0, sAnnotations.lastIndexOf(":@"));
+                        sChild = sAnnotations.substring(sAnnotations.lastIndexOf(":@") + 1);
+                    } else {
+                        sParent = "NONE";
+                        sChild = sAnnotations;
+                    }
+                    gChildParentMap.put(sChild, sParent);
                 }
-                gChildParentMap.put(sChild, sParent);
             }
+        } finally {
+            input.close();
         }
-        input.close();
         return pMap;
     }
 }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.Option;
@@ -21,8 +22,7 @@ public class SDLCommandLineParser extends Parser implements CommandLineParser
     {
         public String normalize(final String token)
         {
-            // Case conversion uses the default locale.
-            return token.toUpperCase();
+            return token.toUpperCase(Locale.ROOT);
         }
     };
 
@@ -31,7 +31,7 @@ public class SDLCommandLineParser extends Parser implements CommandLineParser
     {
         public String normalize(final String token)
         {
-            return token.toLowerCase();
+            return token.toLowerCase(Locale.ROOT);
         }
     };
 

@@ -459,8 +459,11 @@ public class SDLLog implements IUtilsLog
         }
         if (m_bWriteToFile && m_KeepClosed)
         {
-            // Closing the print stream also closes the buffered and file streams under it.
+            // Closing the print stream also closes the buffered and file streams under it. Both
+            // are reset, so the next open makes new ones.
             m_fLog.close();     // close the stream after each entry
+            m_fLog = System.out;
+            m_File = null;
         }
     }
 
@@ -477,13 +480,15 @@ public class SDLLog implements IUtilsLog
             if (m_bIncludeDate || m_bIncludeDateTime)
             {
                 initToday();
+                // The name carries the date, so the old file is closed and open starts the new one.
+                close();    // old file
             }
+            // IOExceptions are printed and swallowed.
             if (m_bWriteToFile)
             {
                 SetFileName();
+                open();     // new file
             }
-            // open runs even when file writing is off. IOExceptions are printed and swallowed.
-            open();     // new file
         }
         catch (IOException e)
         {

@@ -105,7 +105,7 @@ class DitaConverterCmdLineTest
         String text = "/**\n** @CLASSGUID:\n** @ClassTitle: Gen\n**/\n/**\n** @APIGUID: 42\n** @APITitle: run\n**/\n";
         Files.writeString(source, text);
 
-        assertEquals(1, new DitaConverterCmdLine().WMain(args()));
+        assertEquals(IErrorCodes.DitaConverter_NoGUIDFound, new DitaConverterCmdLine().WMain(args()));
         assertEquals(Set.of(), outFiles());
 
         assertEquals(0, new DitaConverterCmdLine().WMain(args("-autoGUID")));

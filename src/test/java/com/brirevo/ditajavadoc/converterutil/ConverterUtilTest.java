@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.commons.cli.Option;
 import org.apache.commons.cli.Options;
@@ -52,5 +56,49 @@ class ConverterUtilTest
         FileUtils.moveFile(src, dst);
         assertFalse(src.exists());
         assertEquals("caf\u00e9 \u20ac", Files.readString(dst.toPath()));
+    }
+
+    @Test
+    void logWritesEachEntryToTheCurrentFileOrConsole(@TempDir final Path tmp) throws Exception
+    {
+        // Kept closed: every entry reopens the file.
+        SDLLog closed = new SDLLog(true, false, true, false, false, true);
+        closed.SetFileName(tmp.toString(), "closed", "LOG", false, false);
+        closed.Log("one");
+        closed.Log("two");
+        assertEquals(List.of("one", "two"), Files.readAllLines(tmp.resolve("closed.LOG")));
+
+        // A new day starts the file named with that day's date.
+        TimeZone zone = TimeZone.getDefault();
+        try
+        {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            SDLLog daily = new SDLLog(tmp.toString(), "Daily");
+            File first = daily.getLogFile();
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            daily.Log("next day");
+            daily.close();
+            assertNotEquals(first, daily.getLogFile());
+            assertTrue(Files.readString(daily.getLogFile().toPath()).contains("next day"));
+            assertFalse(Files.readString(first.toPath()).contains("next day"));
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
+        }
+
+        // Console only: no file is opened.
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
+        try
+        {
+            new SDLLog(false, false, false, false, true, false).Log("console");
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        assertEquals("console" + System.lineSeparator(), console.toString());
     }
 }
