@@ -39,7 +39,7 @@ public class DitaConverter implements IErrorCodes
         {
         	// Also catches Errors, which WMain lets through, so System.exit is always reached.
         	nReturnCode = DitaConverter_E_General;
-        	System.out.println("DitaConverter file processor encountered unknown error.");
+        	System.out.println(DitaConverter_E_General_Desc);
         	t.printStackTrace();
         }
       

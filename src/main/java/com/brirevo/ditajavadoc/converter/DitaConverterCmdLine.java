@@ -263,7 +263,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 			//cmd will be null and help will be displayed
 			//unknown argument was found
 			if ( null != sLog )
-				sLog.Log( "Error parsing the command line arguments" );
+				sLog.Log( DitaConverter_CmdLine_Desc );
 		}
 		return cmd;
 	}
@@ -281,7 +281,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 		// apiXSLTFile, logFile. The first one missing sets the return code and the rest go
 		// unchecked. langCode, version and autoGUID are read only when all required ones are
 		// present. Usage is printed for every non-success code, help included.
-		int returnCode = 0;
+		int returnCode = DitaConverter_Success;
 		String errorCodeDescription= "";
 		boolean hasInputDirectoryOption = false;
 		boolean hasOutputDirectoryOption = false;
@@ -553,10 +553,10 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 			return retValue;
 		}
 
-		sLog.LogEx("************************************************************************************");
+		sLog.LogEx(LOGMSG_STARS);
 		sLog.LogEx("" );
 		sLog.LogEx("Total number of files parsed is " + numberOfTargetFile );
-		sLog.LogEx("End Run.");
+		sLog.LogEx(LOGMSG_ENDLOG);
 		System.out.println("Total number of files parsed is " + numberOfTargetFile );
 		return retValue;
 	}
@@ -609,7 +609,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 					// match. A name ending in "." gives an empty extension, which always matches.
 					if(m_strExtensionsFilter.toLowerCase().contains(sExt.toLowerCase()))
 					{
-						sLog.LogEx( "************************************************************************************");
+						sLog.LogEx(LOGMSG_STARS);
 						sLog.LogEx( "Processing file " + fileName );
 
 						// Counted before parsing, so a file that fails is included.

@@ -34,7 +34,7 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 	 * Result of the last parseFile. It is 100 when nothing failed, 1 on a processing error, 82
 	 * when the input file is missing and 87 when a GUID element is empty without automatic GUIDs.
 	 */
-	private int retVal = 100;
+	private int retVal = JavaDocFileParser_Success;
 
 	private ArrayList<String> outFileNameList;
 
@@ -97,7 +97,7 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 					String elemName = match.group(2);
 					String elemBody = match.group(4).trim();
 
-					if (elemName.equalsIgnoreCase("APIGUID") || elemName.equalsIgnoreCase("CLASSGUID")) {
+					if (elemName.equalsIgnoreCase(API_GUID) || elemName.equalsIgnoreCase(CLASS_GUID)) {
 						if (elemBody.isEmpty()) {
 							elemBody = "GUID-" + (new com.brirevo.ditajavadoc.converterutil.GUID()).toString().toUpperCase();
 							// The untrimmed line is kept so the indentation survives, and the GUID
@@ -156,10 +156,10 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 
 		// An empty GUID body is fatal unless automatic GUIDs are on. In that case a new GUID is
 		// used, but only for this run.
-		if (elemBody.isEmpty() && (elemName.equalsIgnoreCase("APIGUID") || elemName.equalsIgnoreCase("CLASSGUID"))) {
+		if (elemBody.isEmpty() && (elemName.equalsIgnoreCase(API_GUID) || elemName.equalsIgnoreCase(CLASS_GUID))) {
 			if (!cmdLine.m_bAutoGOUID) {
-				retVal = 87;
-				throw new Exception("The GUID element is not found in current doc section of the source");
+				retVal = DitaConverter_NoGUIDFound;
+				throw new Exception(DitaConverter_NoGUIDFound_desc);
 			} else {
 				elemBody = "GUID-" + (new com.brirevo.ditajavadoc.converterutil.GUID()).toString().toUpperCase();
 			}
@@ -167,9 +167,9 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 
 		// The GUID is recorded here and read when a title is processed. Within a comment, the GUID
 		// element must therefore come before the title for the file name to carry it.
-		if (elemName.equalsIgnoreCase("APIGUID"))
+		if (elemName.equalsIgnoreCase(API_GUID))
 			sAPIGUID = elemBody;
-		else if (elemName.equalsIgnoreCase("CLASSGUID"))
+		else if (elemName.equalsIgnoreCase(CLASS_GUID))
 			sClassGUID = elemBody;
 
 		// Example: `Use {@code a.b()} now` splits into `Use ` and `a.b()} now`, giving `Use
@@ -194,16 +194,16 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 
 		}
 
-		if (elemName.equalsIgnoreCase("APITitle")) {
+		if (elemName.equalsIgnoreCase(API_TITLE)) {
 			// Example: title `get value`, GUID `GUID-AB`, version `2` and language `en` give
 			// `get-value=GUID-AB=2=en=.xml`.
 			sAPIFileName = getValidFileName(result.toString() + "=" + sAPIGUID + "=" + cmdLine.version + "=" + cmdLine.langCode + "=" + ".xml");
-		} else if (elemName.equalsIgnoreCase("ClassTitle")) {
+		} else if (elemName.equalsIgnoreCase(CLASS_TITLE)) {
 			sClassFileName = getValidFileName(result.toString() + "=" + sClassGUID + "=" + cmdLine.version + "=" + cmdLine.langCode + "=" + ".xml");
 		}
 
 		// Class elements are indented one space, API elements three.
-		result.insert(0, ((isClassComment) ? " " : "   ") + "<" + elemName + ">");
+		result.insert(0, ((isClassComment) ? SPACE : THREE_SPACES) + "<" + elemName + ">");
 
 		result.append("</" + elemName + ">" + NEWLINE);
 
@@ -228,14 +228,14 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 
 		try {
 
-			retVal = 100;
+			retVal = JavaDocFileParser_Success;
 			sClassGUID = "";
 			sClassFileName = "";
 
 			// GUIDs are written into the source before it is read, so the parse below sees them.
 			if (this.cmdLine.m_bAutoGOUID) {
 				if (!addGUIDsToJavaFiles(inputFile)) {
-					retVal = 1;
+					retVal = DitaConverter_E_General;
 					pLog.LogEx("Add GUIDs To Java Files failed.");
 					return retVal;
 				}
@@ -265,19 +265,19 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 							sClassXML = sClassXML
 									+ processElement(sCurElemName, sCurElemBody.toString(), bClassComment);
 							if (sClassGUID.isEmpty())
-								sClassXML = sClassXML + processElement("CLASSGUID", "", bClassComment);
+								sClassXML = sClassXML + processElement(CLASS_GUID, "", bClassComment);
 							bClassComment = false;
 						} else if (!sCurElemName.isEmpty()) {
 							sAPIXML = sAPIXML + processElement(sCurElemName, sCurElemBody.toString(), bClassComment);
-							sAPIXML = " <API_WRAPPER APIFILENAME=\"" + sAPIFileName + "\">" + NEWLINE + sAPIXML;
+							sAPIXML = API_START_TAG_OPEN + " APIFILENAME=\"" + sAPIFileName + "\">" + NEWLINE + sAPIXML;
 							if (sAPIGUID.isEmpty())
-								sAPIXML = sAPIXML + processElement("APIGUID", "", bClassComment);
+								sAPIXML = sAPIXML + processElement(API_GUID, "", bClassComment);
 							sAPIXML = sAPIXML + API_END_TAG;
 
 							// Each API block is also appended to the class XML, so the class GUID
 							// must be in place first.
 							if (sClassGUID.isEmpty())
-								sClassXML = sClassXML + processElement("CLASSGUID", "", true);
+								sClassXML = sClassXML + processElement(CLASS_GUID, "", true);
 							sClassXML = sClassXML + sAPIXML;
 							createDitaTopic(apiXslFile, sAPIXML, sAPIFileName);
 							sAPIXML = "";
@@ -308,7 +308,7 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 
 						// Elements after an APIGUID go to the API XML, even within the first
 						// comment.
-						if (sCurElemName.equalsIgnoreCase("APIGUID"))
+						if (sCurElemName.equalsIgnoreCase(API_GUID))
 							bClassComment = false;
 
 					}
@@ -333,7 +333,7 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 		} catch (Exception e) {
 			// A missing GUID keeps its own code.
 			if (retVal != DitaConverter_NoGUIDFound)
-				retVal = 1;
+				retVal = DitaConverter_E_General;
 			pLog.LogEx(e.getMessage());
 		} finally {
 			if (scanner != null)
@@ -341,8 +341,8 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 		}
 
 		if (!foundInputFile) {
-			retVal = 82;
-			pLog.LogEx("The input file to be pared does not exist");
+			retVal = JavaDocFielParser_NoInputFileExist;
+			pLog.LogEx(JavaDocFielParser_NoInputFileExist_Desc);
 			return retVal;
 		}
 		pLog.LogEx("Finished parsing input file " + inputFile.getAbsolutePath());

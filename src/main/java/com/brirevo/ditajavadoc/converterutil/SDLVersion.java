@@ -8,7 +8,7 @@ import com.brirevo.ditajavadoc.converter.ICmdLine;
 public class SDLVersion implements ICmdLine
 {
     /** The product version. */
-    private static final String VERSION = "[JavaDocToDITAConverter Version 5.1.0.0.0.20110311]";
+    private static final String VERSION = "[" + CONSOLE_APP_NAME + " Version 5.1.0.0.0.20110311]";
 
     /**
      * The product version
