@@ -54,7 +54,6 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 		m_strExtensionsFilter     = "";
 		m_strLogFilePath    = "";
 		// Set up defaults
-		m_strLogFilePath    = "";
 		m_nExitCode         = DitaConverter_Success;
 		cmd                  = null;
 		options=null;
@@ -191,8 +190,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 	void showOptionsInEffect()
 	{   
 		//Buffer to hold combined values of all args
-		String s;  
-		s = "Arguments: [";
+		String s = "Arguments: [";
 
 		if( cmd != null )
 		{       
@@ -211,10 +209,10 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 
 				if ( logargs[1] !=null )
 					//display name/value
-					s =  s + "-" + logargs[0].toString() + "=" + logargs[1].toString() ;                 
+					s =  s + "-" + logargs[0] + "=" + logargs[1] ;                 
 				else
 					//only display argument name
-					s =  s +  "-" + logargs[0].toString();  
+					s =  s +  "-" + logargs[0];  
 
 				//add blank argument delimitter
 				s =  s + " " ;  

@@ -38,8 +38,6 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 
 	private ArrayList<String> outFileNameList;
 
-	private static String NEWLINE = System.getProperty("line.separator");
-
 	private static Pattern docNewElementPattern = Pattern.compile("(^[\\s]*[*]{2}[\\s]*@)([A-Za-z0-9_]+)(:)(.*)");
 
 	private static Pattern docIncludePattern = Pattern.compile("(@)(include\\w+)");
@@ -71,8 +69,6 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 		sClassFileName = "";
 		sAPIGUID = "";
 		sAPIFileName = "";
-		cmdLine = null;
-		pLog = null;
 		pLog = cLine.GetLogPtr();
 		outFileNameList = list;
 		cmdLine = cLine;
@@ -83,14 +79,12 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 	 * starting with GUID-. Each such element gets a fresh GUID. Always returns true.
 	 */
 	public boolean addGUIDsToJavaFiles(File inputFile) throws Exception {
-		Scanner scanner = null;
 		StringBuffer sJAVASrc = new StringBuffer();
-		scanner = new Scanner(inputFile);
+		Scanner scanner = new Scanner(inputFile);
 		boolean bChanged = false;
 		while (scanner.hasNext()) {
-			String nextLine;
-			String saveLine = nextLine = scanner.nextLine();
-			nextLine = nextLine.trim();
+			String saveLine = scanner.nextLine();
+			String nextLine = saveLine.trim();
 			if (nextLine.startsWith("**")) {
 				Matcher match = docNewElementPattern.matcher(nextLine);
 				if (match.find()) {
@@ -99,13 +93,13 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 
 					if (elemName.equalsIgnoreCase(API_GUID) || elemName.equalsIgnoreCase(CLASS_GUID)) {
 						if (elemBody.isEmpty()) {
-							elemBody = "GUID-" + (new com.brirevo.ditajavadoc.converterutil.GUID()).toString().toUpperCase();
+							elemBody = "GUID-" + new GUID().toString().toUpperCase();
 							// The untrimmed line is kept so the indentation survives, and the GUID
 							// follows the colon with no space.
 							saveLine += elemBody;
 							bChanged = true;
 						} else if (!elemBody.startsWith("GUID-")) {
-							elemBody = " GUID-" + (new com.brirevo.ditajavadoc.converterutil.GUID()).toString().toUpperCase();
+							elemBody = " GUID-" + new GUID().toString().toUpperCase();
 							// Keeps everything up to and including `Name:` and replaces the old
 							// body.
 							saveLine = saveLine.substring(0, saveLine.indexOf(elemName + ":") + elemName.length() + 1)
@@ -161,7 +155,7 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 				retVal = DitaConverter_NoGUIDFound;
 				throw new Exception(DitaConverter_NoGUIDFound_desc);
 			} else {
-				elemBody = "GUID-" + (new com.brirevo.ditajavadoc.converterutil.GUID()).toString().toUpperCase();
+				elemBody = "GUID-" + new GUID().toString().toUpperCase();
 			}
 		}
 
@@ -263,12 +257,12 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 						// is still pending here and is flushed first.
 						if (bClassComment && !sCurElemName.isEmpty()) {
 							sClassXML = sClassXML
-									+ processElement(sCurElemName, sCurElemBody.toString(), bClassComment);
+									+ processElement(sCurElemName, sCurElemBody, bClassComment);
 							if (sClassGUID.isEmpty())
 								sClassXML = sClassXML + processElement(CLASS_GUID, "", bClassComment);
 							bClassComment = false;
 						} else if (!sCurElemName.isEmpty()) {
-							sAPIXML = sAPIXML + processElement(sCurElemName, sCurElemBody.toString(), bClassComment);
+							sAPIXML = sAPIXML + processElement(sCurElemName, sCurElemBody, bClassComment);
 							sAPIXML = API_START_TAG_OPEN + " APIFILENAME=\"" + sAPIFileName + "\">" + NEWLINE + sAPIXML;
 							if (sAPIGUID.isEmpty())
 								sAPIXML = sAPIXML + processElement(API_GUID, "", bClassComment);
@@ -294,10 +288,10 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 							if (!sCurElemName.isEmpty()) {
 								if (bClassComment)
 									sClassXML = sClassXML
-											+ processElement(sCurElemName, sCurElemBody.toString(), bClassComment);
+											+ processElement(sCurElemName, sCurElemBody, bClassComment);
 								else
 									sAPIXML = sAPIXML
-											+ processElement(sCurElemName, sCurElemBody.toString(), bClassComment);
+											+ processElement(sCurElemName, sCurElemBody, bClassComment);
 							}
 
 							sCurElemName = match.group(2);
@@ -385,7 +379,7 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 		}
 		pLog.LogEx("Saving topic: " + sOutPutFile);
 		outFileNameList.add(sOutPutFile);
-		com.brirevo.ditajavadoc.converterutil.FileUtils.write(new File(sOutPutFile), sStr);
+		FileUtils.write(new File(sOutPutFile), sStr);
 		return sStr;
 	}
 }

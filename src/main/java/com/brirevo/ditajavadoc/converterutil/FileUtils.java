@@ -35,7 +35,7 @@ public class FileUtils
         FileOutputStream out = new FileOutputStream(f);
         try
         {
-            java.nio.channels.FileChannel ouch = out.getChannel();
+            FileChannel ouch = out.getChannel();
             try
             {
                 // This blocks until an exclusive lock on the whole file is granted.
@@ -86,7 +86,7 @@ public class FileUtils
         FileOutputStream out = new FileOutputStream(dst);
         try
         {
-            java.nio.channels.FileChannel ouch = out.getChannel();
+            FileChannel ouch = out.getChannel();
             try
             {
                 // Only the destination is locked; the source is read without a lock.
@@ -96,7 +96,7 @@ public class FileUtils
                     FileInputStream in = new FileInputStream(src);
                     try
                     {
-                        java.nio.channels.FileChannel inch = in.getChannel();
+                        FileChannel inch = in.getChannel();
                         try
                         {
                             // Copies from position 0 for the length the source has at this moment.

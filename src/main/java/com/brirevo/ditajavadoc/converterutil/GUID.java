@@ -29,8 +29,7 @@ public class GUID implements Serializable
        format(sb);
        // The text is parsed as unsigned hex, so the result is never negative. Leading zeros are
        // lost, so the number has no fixed width.
-       BigInteger i = new BigInteger(sb.toString(), 16);
-       return i;
+       return new BigInteger(sb.toString(), 16);
    }
 
    /**

@@ -67,8 +67,7 @@ public class MyResolver implements URIResolver
         File file = new File(path.toString());
         if (file.exists())
         {
-            Source source = new StreamSource(file);
-            return source;
+            return new StreamSource(file);
         }
         // Returning null makes the transformer fall back to its own resolution of the href.
         return null;

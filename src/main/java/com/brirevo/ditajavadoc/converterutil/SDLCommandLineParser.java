@@ -81,16 +81,16 @@ public class SDLCommandLineParser extends Parser implements CommandLineParser
      */
     protected String[] flatten(final Options options, final String[] arguments, final boolean stopAtNonOption)
     {
-        ArrayList tokens = new ArrayList();
+        ArrayList<String> tokens = new ArrayList<String>();
 
         // stopAtNonOption is ignored; every argument is examined.
-        Iterator iter = Arrays.asList(arguments).iterator();
+        Iterator<String> iter = Arrays.asList(arguments).iterator();
 
         String token = null;
         Option currentOption = null;
         while (iter.hasNext())
         {
-            token = (String) iter.next();
+            token = iter.next();
             String originalValue = token;
 
             // a lone "-" or "/" is passed through unchanged
@@ -221,9 +221,7 @@ public class SDLCommandLineParser extends Parser implements CommandLineParser
             currentOption = null;
         }
 
-        String[] retVal = (String[]) (String[]) tokens.toArray(new String[0]);
-
-        return retVal;
+        return tokens.toArray(new String[0]);
     }
 
     /**

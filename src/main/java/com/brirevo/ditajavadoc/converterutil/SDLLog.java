@@ -296,8 +296,7 @@ public class SDLLog implements IUtilsLog
             tempLogName.append('.');
         }
         tempLogName.append(ext);
-        StringBuffer buf = tempLogName;
-        return buf.toString();
+        return tempLogName.toString();
     }
 
 
@@ -732,7 +731,6 @@ public class SDLLog implements IUtilsLog
         LogHeader();
         LogEx(LOGMSG_INITLOG);
         LogEx(LOGMSG_LOGNAME, getLogFile());
-        setTimeStamp(true);
     }
 
     /**
