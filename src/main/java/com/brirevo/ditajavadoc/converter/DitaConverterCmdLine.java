@@ -33,7 +33,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 	 * Public fields whose defaults hold unless the matching option is given; the CMDLINE_DESC_*
 	 * texts repeat these defaults.
 	 */
-	public boolean m_bAutoGOUID = false; //if true, generate GUIDs that are not set in the source comment
+	public boolean m_bAutoGUID = false; //if true, generate GUIDs that are not set in the source comment
 	public String langCode = "en-us";
 	public String version = "1";
 	
@@ -131,13 +131,13 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 	 */
 	private void displayProgramHeader( boolean bConsole )
 	{
-		SDLVersion version = new SDLVersion();
+		SDLVersion sdlVersion = new SDLVersion();
 		// Log to console or log file
 		if (bConsole == true)
 		{
 			System.out.println("");
-			System.out.println( version.GetLegalCopyright() );
-			System.out.println( version.GetProductVersion() );
+			System.out.println( sdlVersion.GetLegalCopyright() );
+			System.out.println( sdlVersion.GetProductVersion() );
 			System.out.println( "["+CONSOLE_APP_NAME+"]");
 			System.out.println("");
 		}
@@ -146,8 +146,8 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 			sLog.LogEx( "" );
 			sLog.LogEx( "============================================" );
 			sLog.LogEx( "" );
-			sLog.LogEx( version.GetLegalCopyright() );
-			sLog.LogEx( "Product Version: " + version.GetProductVersion() );
+			sLog.LogEx( sdlVersion.GetLegalCopyright() );
+			sLog.LogEx( "Product Version: " + sdlVersion.GetProductVersion() );
 		}
 	}
 
@@ -367,7 +367,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 				// If we didn't get an input directory, error
 				if ( !hasInputDirectoryOption ) {
 
-					returnCode = DitaConverter_NoInputDirectroy;
+					returnCode = DitaConverter_NoInputDirectory;
 					errorCodeDescription = DitaConverter_NoInputDirectory_Desc;
 				}
 				else {// Has Input Option 
@@ -452,7 +452,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 
 									// If we didn't getting a log file path, error
 									if ( !hasLogFilePathOption ) {
-										returnCode = DitaConverterc_NoLogFilePath;
+										returnCode = DitaConverter_NoLogFilePath;
 										errorCodeDescription = DitaConverter_NoLogFilePath_Desc;
 									}
 									else
@@ -470,7 +470,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 										
 										if (cmd.hasOption(CMDLINE_AUTO_GUID))
 										{
-											m_bAutoGOUID = true; //this is already set to default false
+											m_bAutoGUID = true; //this is already set to default false
 										}										
 									} //end of has log file												
 								}// end of has api XSLT file
@@ -515,8 +515,8 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 		// Check if output directory exist
 		File outputDirectory = new File( m_strOutputDirectory );
 		if ( outputDirectory.exists() == false ) {
-			retValue = DitaConverter_NoOutputDirectroyExist;
-			sLog.LogEx( DitaConverter_NoOutputDirectroyExist_Desc );
+			retValue = DitaConverter_NoOutputDirectoryExist;
+			sLog.LogEx( DitaConverter_NoOutputDirectoryExist_Desc );
 			return retValue;
 		}
 		
@@ -561,10 +561,9 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 
 	/**
 	 * Recursive walk; the first failure stops it and its code propagates up through every level.
-	 * The parameters m_strInputDirectory and m_strOutputDirectory shadow the fields of the same
-	 * name, and the input one changes per level.
+	 * strInputDirectory changes per level.
 	 */
-	private int processFilesFromInputDirectory (String m_strInputDirectory, String m_strOutputDirectory,
+	private int processFilesFromInputDirectory (String strInputDirectory, String strOutputDirectory,
 			File classXSLTFile, File apiXSLTFile, StringBuffer mapContentBuf,
 			JavaDocFileParser fileParser ) throws Exception
 	{
@@ -573,11 +572,11 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 
 
 		// Check if input directory exist
-		File inputDirectory = new File( m_strInputDirectory );
+		File inputDirectory = new File( strInputDirectory );
 		if ( inputDirectory.isDirectory() == false )
 		{
-			retValue = DitaConverter_NoInputDirectroyExist;
-			sLog.LogEx( DitaConverter_NoInputDirectroyExist_Desc );
+			retValue = DitaConverter_NoInputDirectoryExist;
+			sLog.LogEx( DitaConverter_NoInputDirectoryExist_Desc );
 			return retValue;
 		}
 
@@ -614,7 +613,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 						numberOfTargetFile++; 
 					
 						// Parse the file
-						parserRetVal = fileParser.parseFile(listOfFiles[i], classXSLTFile, apiXSLTFile, m_strOutputDirectory, mapContentBuf);
+						parserRetVal = fileParser.parseFile(listOfFiles[i], classXSLTFile, apiXSLTFile, strOutputDirectory, mapContentBuf);
 						if( parserRetVal != JavaDocFileParser_Success )
 						{
 							sLog.LogEx( "Failed to parse file " + fileName );
@@ -635,7 +634,7 @@ public class DitaConverterCmdLine implements ICmdLine, IErrorCodes,IUtilsLog, IX
 				String sSubInputDirectory = listOfFiles[i].getPath();
 				// A successful subdirectory resets retValue to success; a failure breaks out and
 				// is returned upward.
-				retValue = processFilesFromInputDirectory( sSubInputDirectory, m_strOutputDirectory, classXSLTFile, apiXSLTFile, mapContentBuf, fileParser);
+				retValue = processFilesFromInputDirectory( sSubInputDirectory, strOutputDirectory, classXSLTFile, apiXSLTFile, mapContentBuf, fileParser);
 				if (retValue != DitaConverter_Success){
 					break;
 				}

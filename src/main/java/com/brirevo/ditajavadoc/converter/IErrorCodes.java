@@ -23,9 +23,9 @@ public interface IErrorCodes {
 		 * 67, 68, 81, 82, 83 and 70 are the missing-option codes, checked in that order; only the
 		 * first missing option is reported.
 		 */
-		public static final int DitaConverter_NoInputDirectroy           = 67; // 0x0043
+		public static final int DitaConverter_NoInputDirectory           = 67; // 0x0043
 	    public static final int DitaConverter_NoOutputDirectory                  = 68; // 0x0044
-		public static final int DitaConverterc_NoLogFilePath                = 70; // 0x0046
+		public static final int DitaConverter_NoLogFilePath                = 70; // 0x0046
 	    public static final int DitaConverter_InitLog                      = 71; // 0x0047
 	    public static final int DitaConverter_CreateError                  = 72; // 0x0048
 	    public static final int DitaConverter_ProcessFailed                = 73; // 0x0049
@@ -34,8 +34,8 @@ public interface IErrorCodes {
 	     * 76, 85 and 86 come from existence checks before the directory walk, in that order. 75 is
 	     * checked at each directory level during the walk.
 	     */
-	    public static final int DitaConverter_NoInputDirectroyExist           = 75;
-	    public static final int DitaConverter_NoOutputDirectroyExist          = 76;
+	    public static final int DitaConverter_NoInputDirectoryExist           = 75;
+	    public static final int DitaConverter_NoOutputDirectoryExist          = 76;
 	    public static final int DitaConverter_NoPropertyFileExist          = 77;
 	    public static final int DitaConverter_InvalidPropertyFileName      = 78;
 	    public static final int DitaConverter_OpenDitaMapFileError         = 79;
@@ -64,8 +64,8 @@ public interface IErrorCodes {
 	     * Logged when File.exists() is false for the given path at run time; for the input
 	     * directory, when File.isDirectory() is false.
 	     */
-	    public static final String DitaConverter_NoInputDirectroyExist_Desc   = "The input directory provided does not exist";
-	    public static final String DitaConverter_NoOutputDirectroyExist_Desc  = "The output directory provided does not exist";
+	    public static final String DitaConverter_NoInputDirectoryExist_Desc   = "The input directory provided does not exist";
+	    public static final String DitaConverter_NoOutputDirectoryExist_Desc  = "The output directory provided does not exist";
 	    public static final String DitaConverter_NoPropertyFileExist_Desc  = "The property file provided does not exist";
 	    public static final String DitaConverter_InvalidPropertyFileName_Desc   = "Invalid property file name";
 	    public static final String DitaConverter_OpenDitaMapFileError_Desc   = "Error opening property file";
@@ -85,12 +85,12 @@ public interface IErrorCodes {
 	 * code space. 82 and 83 here equal DitaConverter_NoclassXSLTFile and
 	 * DitaConverter_NoapiXSLTFile.
 	 */
-	public static final int JavaDocFielParser_NoInputFileExist        	= 82; // 0x0052
+	public static final int JavaDocFileParser_NoInputFileExist        	= 82; // 0x0052
 	public static final int JavaDocFileParser_NoXSLTExist                	= 83; // 0x0053
 	public static final int JavaDocFileParser_OpenOutput                = 84; // 0x0054
 	
 	public static final String JavaDocFileParser_Success_Desc           = "JavaDocFileParser finished successfully.";
-	public static final String JavaDocFielParser_NoInputFileExist_Desc  = "The input file to be pared does not exist";
+	public static final String JavaDocFileParser_NoInputFileExist_Desc  = "The input file to be pared does not exist";
 	public static final String JavaDocFileParser_NoPropertyFileExist_Desc  = "The property file provided does not exist";
 	public static final String JavaDocFileParser_OpenOutput_Desc        = "Error opening the output file.";
 }

@@ -22,7 +22,7 @@ public interface IXmlResource {
 		public static final String LT = "&lt;";
 		public static final String GT = "&gt;";
 		public static final String DESCRIPTION = "Description";
-		public static final String URL_RESOUORCE = "Example URL";
+		public static final String URL_RESOURCE = "Example URL";
 		public static final String PARAMETERS = "Parameters";
 		public static final String SUCCESSFUL_RESULT = "Successful Result";
 		public static final String FAILED_RESULT = "Failed Result";

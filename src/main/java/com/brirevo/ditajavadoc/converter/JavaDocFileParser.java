@@ -151,7 +151,7 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 		// An empty GUID body is fatal unless automatic GUIDs are on. In that case a new GUID is
 		// used, but only for this run.
 		if (elemBody.isEmpty() && (elemName.equalsIgnoreCase(API_GUID) || elemName.equalsIgnoreCase(CLASS_GUID))) {
-			if (!cmdLine.m_bAutoGOUID) {
+			if (!cmdLine.m_bAutoGUID) {
 				retVal = DitaConverter_NoGUIDFound;
 				throw new Exception(DitaConverter_NoGUIDFound_desc);
 			} else {
@@ -227,7 +227,7 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 			sClassFileName = "";
 
 			// GUIDs are written into the source before it is read, so the parse below sees them.
-			if (this.cmdLine.m_bAutoGOUID) {
+			if (this.cmdLine.m_bAutoGUID) {
 				if (!addGUIDsToJavaFiles(inputFile)) {
 					retVal = DitaConverter_E_General;
 					pLog.LogEx("Add GUIDs To Java Files failed.");
@@ -335,8 +335,8 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 		}
 
 		if (!foundInputFile) {
-			retVal = JavaDocFielParser_NoInputFileExist;
-			pLog.LogEx(JavaDocFielParser_NoInputFileExist_Desc);
+			retVal = JavaDocFileParser_NoInputFileExist;
+			pLog.LogEx(JavaDocFileParser_NoInputFileExist_Desc);
 			return retVal;
 		}
 		pLog.LogEx("Finished parsing input file " + inputFile.getAbsolutePath());
@@ -356,8 +356,8 @@ public class JavaDocFileParser implements IErrorCodes, IXmlResource {
 		TransformerFactory tFactory = TransformerFactory.newInstance();
 		tFactory.setURIResolver(new MyResolver(fXsl.getParent(), pLog));
 
-		Templates x = tFactory.newTemplates(xsl);
-		Transformer transformer = x.newTransformer();
+		Templates templates = tFactory.newTemplates(xsl);
+		Transformer transformer = templates.newTransformer();
 		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "no");
 		transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, "reference.dtd");
 		transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "-//OASIS//DTD DITA Reference//EN");

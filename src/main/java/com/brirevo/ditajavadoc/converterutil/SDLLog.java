@@ -272,18 +272,18 @@ public class SDLLog implements IUtilsLog
         if (bIncludeDate)
         {
             tempLogName.append(m_fileCreationDate);
-            char m_fileCreationDate_temp[] = tempLogName.toString().toCharArray();
-            String var_in_forloop = "";
+            char nameChars[] = tempLogName.toString().toCharArray();
+            String dashFreeName = "";
             // Every '-' in the combined name is dropped, including any in the root. A root of
             // "Conv-" plus a date in the form yyyy-MM-dd gives "ConvyyyyMMdd".
             for (int i = 0; i < tempLogName.toString().length(); i++)
             {
-                if (m_fileCreationDate_temp[i] != '-')
+                if (nameChars[i] != '-')
                 {
-                    var_in_forloop += m_fileCreationDate_temp[i];
+                    dashFreeName += nameChars[i];
                 }
             }
-            tempLogName = new StringBuffer(var_in_forloop);
+            tempLogName = new StringBuffer(dashFreeName);
         }
         else if (bIncludeDateTime)
         {
